@@ -1,0 +1,20 @@
+/* Stand-in for React Native (the JS runtime and its bridge can't be had here): runs no JS. */
+package com.facebook.react.bridge;
+
+import android.app.Activity;
+
+public abstract class ReactContextBaseJavaModule implements NativeModule {
+  private final ReactApplicationContext reactApplicationContext;
+
+  public ReactContextBaseJavaModule(ReactApplicationContext reactContext) {
+    reactApplicationContext = reactContext;
+  }
+
+  protected final ReactApplicationContext getReactApplicationContext() {
+    return reactApplicationContext;
+  }
+
+  protected final Activity getCurrentActivity() {
+    return reactApplicationContext.getCurrentActivity();
+  }
+}
