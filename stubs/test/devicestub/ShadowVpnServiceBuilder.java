@@ -14,6 +14,8 @@ import org.robolectric.annotation.Implements;
 public class ShadowVpnServiceBuilder {
   @Implementation
   protected ParcelFileDescriptor establish() throws IOException {
-    return ParcelFileDescriptor.createPipe()[0];
+    ParcelFileDescriptor[] pipe = ParcelFileDescriptor.createPipe();
+    pipe[1].close();
+    return pipe[0];
   }
 }

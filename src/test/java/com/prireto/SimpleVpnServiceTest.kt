@@ -38,7 +38,7 @@ class SimpleVpnServiceTest {
   }
 
   @Test
-  fun stopActionAndStopExtraEachDisconnect() {
+  fun stopActionStopExtraAndRevokeEachDisconnect() {
     File(context.filesDir, "config.conf").writeText("[Interface]")
     val stops = listOf(
       Intent(context, SimpleVpnService::class.java).setAction("STOP_VPN"),
@@ -51,5 +51,7 @@ class SimpleVpnServiceTest {
       assertEquals("disconnected", SimpleVpnService.currentState())
       assertFalse(SimpleVpnService.isRunning())
     }
+    start(Intent(context, SimpleVpnService::class.java)).onRevoke()
+    assertEquals("disconnected", SimpleVpnService.currentState())
   }
 }

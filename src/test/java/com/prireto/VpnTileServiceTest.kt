@@ -1,9 +1,9 @@
 package com.prireto
 
 import android.content.Intent
-import android.os.Looper
 import android.service.quicksettings.Tile
 import apistub.ApiServer
+import com.prireto.example.idleUntil
 import java.io.File
 import org.json.JSONObject
 import org.junit.After
@@ -45,12 +45,7 @@ class VpnTileServiceTest {
   /** Clicks the tile and waits until its check opens the app or starts a service. */
   private fun click(tile: VpnTileService = tile()) {
     tile.onClick()
-    val deadline = System.currentTimeMillis() + 30_000
-    while (shadowOf(app).peekNextStartedActivity() == null && shadowOf(app).peekNextStartedService() == null) {
-      check(System.currentTimeMillis() < deadline) { "the click did nothing" }
-      Thread.sleep(20)
-      shadowOf(Looper.getMainLooper()).idle()
-    }
+    idleUntil("the click") { shadowOf(app).peekNextStartedActivity() != null || shadowOf(app).peekNextStartedService() != null }
   }
 
   private fun assertToastAndAppOpened(text: String) {
