@@ -16,6 +16,12 @@ import java.net.InetAddress
 class SimpleVpnService : VpnService() {
   private var vpnInterface: ParcelFileDescriptor? = null
 
+  override fun onCreate() {
+    super.onCreate()
+    val channel = NotificationChannel(CHANNEL_ID, getString(R.string.vpn_channel), NotificationManager.IMPORTANCE_LOW)
+    getSystemService(NotificationManager::class.java)?.createNotificationChannel(channel)
+  }
+
   override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
     if (intent?.action == "STOP_VPN" || intent?.getIntExtra("test", 0) == 2) {
       stopVpn()
@@ -57,8 +63,6 @@ class SimpleVpnService : VpnService() {
   }
 
   private fun notification(textId: Int): Notification {
-    val channel = NotificationChannel(CHANNEL_ID, getString(R.string.vpn_channel), NotificationManager.IMPORTANCE_LOW)
-    getSystemService(NotificationManager::class.java)?.createNotificationChannel(channel)
     return Notification.Builder(this, CHANNEL_ID)
       .setSmallIcon(R.drawable.ic_notification)
       .setContentTitle(getString(R.string.app_name))

@@ -2,7 +2,6 @@
 package com.facebook.react;
 
 import android.content.Context;
-import com.facebook.react.bridge.ReactApplicationContext;
 
 public class ReactActivityDelegate {
   private final ReactActivity activity;
@@ -25,10 +24,8 @@ public class ReactActivityDelegate {
   }
 
   void loadApp() {
-    ReactApplicationContext reactContext = activity.getReactContext();
-    reactContext.onHostResume(activity);
     ReactRootView rootView = createRootView();
-    rootView.startReactApplication(reactContext, mainComponentName);
+    rootView.startReactApplication(activity.getReactContext(), mainComponentName);
     activity.setContentView(rootView);
   }
 }
