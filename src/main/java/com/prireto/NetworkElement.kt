@@ -96,8 +96,10 @@ class NetworkElement(reactContext: ReactApplicationContext) : ReactContextBaseJa
       try {
         val request = Request.Builder().url(url).build()
         // execute() blocks, which is why this runs on Dispatchers.IO. A non-2xx reply still
-        // reports its status code, while a thrown exception reports -1 with the message.
+        // reports its status code, while a thrown exception reports -1 with the message. Only the
+        // code is read, so the response is closed at once and its connection goes back to the pool.
         val response = client.newCall(request).execute()
+        response.close()
         withContext(Dispatchers.Main) {
           if (response.isSuccessful) {
             callback.invoke(null, response.code, "success")

@@ -137,10 +137,11 @@ class VpnTileService : TileService() {
         val tile = qsTile ?: return
         val actualState = SimpleVpnService.currentState()
 
-        // Connected and disconnected are final states and clear pendingState. "connecting" keeps
-        // it. Any other value falls through to the pendingState labels.
+        // Connected and disconnected are final states and clear pendingState, except while a stop
+        // or a start is still pending from them. "connecting" keeps it. Any other value falls
+        // through to the pendingState labels.
         when (actualState) {
-            "connected" -> {
+            "connected" -> if (pendingState != "stopping") {
                 pendingState = null
                 tile.state = Tile.STATE_ACTIVE
                 tile.label = getDisconnectLabel()
@@ -157,7 +158,7 @@ class VpnTileService : TileService() {
                 return
             }
 
-            "disconnected" -> {
+            "disconnected" -> if (pendingState != "starting") {
                 pendingState = null
                 tile.state = Tile.STATE_INACTIVE
                 tile.label = "NotVPN"
@@ -236,12 +237,14 @@ class VpnTileService : TileService() {
     
     private fun startVpnService() {
         // The service start is posted to the main thread because this is reached from the check
-        // thread. The tile is redrawn 500 ms later to pick up the new state.
+        // thread. 500 ms later pendingState is cleared and the tile is redrawn to pick up the new
+        // state.
         Handler(Looper.getMainLooper()).post {
             val startIntent = Intent(applicationContext, SimpleVpnService::class.java)
             startForegroundService(startIntent)
-            // Refresh the tile after a short delay
+            // Clear pending state and refresh the tile after a short delay
             Handler(Looper.getMainLooper()).postDelayed({
+                pendingState = null
                 refreshTile()
             }, 500)
         }
@@ -435,6 +438,7 @@ class VpnTileService : TileService() {
                     }
                     break
                 }
+                connection.disconnect()
             } catch (e: IOException) {
                 // Only IOException is caught here. Other exceptions reach the caller, where
                 // checkAndStartVpn turns them into the generic error message.
@@ -461,7 +465,7 @@ class VpnTileService : TileService() {
                 val response = reader.use { it.readText() }
                 val json = JSONObject(response)
                 json.optBoolean("status", false)
-            } else false
+            } else false.also { connection.disconnect() }
         } catch (_: Exception) {
             false
         }

@@ -11,6 +11,7 @@ import com.prireto.example.callback
 import com.prireto.example.networkElement
 import com.prireto.example.promise
 import java.io.File
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -56,6 +57,8 @@ class NetworkElementTest {
     try {
       assertEquals(listOf(null, 200, "success"), callback { js.getPingServerURL("${server.baseUrl}/ping/pong", it) })
       assertEquals(listOf(null, 404, "failure"), callback { js.getPingServerURL("${server.baseUrl}/nothing", it) })
+      val client = NetworkElement::class.java.getDeclaredField("client").apply { isAccessible = true }.get(js) as OkHttpClient
+      assertEquals("no response left open", client.connectionPool.connectionCount(), client.connectionPool.idleConnectionCount())
     } finally {
       server.stop()
     }

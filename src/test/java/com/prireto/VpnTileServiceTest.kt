@@ -112,7 +112,10 @@ class VpnTileServiceTest {
     write("infoUser.conf", "known-user")
     write("apiList.conf", server.encryptedServerList())
     server.setPaid("known-user", true)
-    click()
+    val tile = tile()
+    tile.onClick()
+    assertEquals("Starting...", tile.qsTile.label)
+    click(tile)
     assertEquals(SimpleVpnService::class.java.name, shadowOf(app).nextStartedService.component?.className)
   }
 
