@@ -142,10 +142,10 @@ class NetworkElement(reactContext: ReactApplicationContext) : ReactContextBaseJa
   }
 
   @ReactMethod
-  fun apiSave(token: String, name: String) {
+  fun apiSave(data: String, name: String) {
     val file = File(reactApplicationContext!!.filesDir, "apiList.conf")
     FileOutputStream(file).use { outputStream ->
-      outputStream.write(token.toByteArray())
+      outputStream.write(data.toByteArray())
     }
   }
 

@@ -322,7 +322,7 @@ class VpnTileService : TileService() {
             
             // Check VPN status
             val signedData = RequestSigner.sign(token, "22.2")
-            val kverItems = mapOf(
+            val vpnParams = mapOf(
                 "token" to token,
                 "kver" to signedData.kver,
                 "req" to signedData.req,
@@ -330,7 +330,7 @@ class VpnTileService : TileService() {
             )
             
             val vpnUrl = "$onlineServer/vpn/v1"
-            val responseLines = postFormWithRetry(vpnUrl, kverItems)
+            val responseLines = postFormWithRetry(vpnUrl, vpnParams)
             
             if (responseLines == null || responseLines.isEmpty()) {
                 clearPendingAndRefresh()
@@ -460,7 +460,7 @@ class VpnTileService : TileService() {
             connection.readTimeout = 3000
             connection.requestMethod = "GET"
             
-            if (connection.responseCode == 200) {
+            if (connection.responseCode == HttpURLConnection.HTTP_OK) {
                 val reader = connection.inputStream.bufferedReader()
                 val response = reader.use { it.readText() }
                 val json = JSONObject(response)
